@@ -67,9 +67,9 @@ public class ExampleApplet extends Applet
 	{
 		String host = getCodeBase().getHost();
 		String DATABASEURLNOPROPERTIES =
-			"jdbc:JSecureConnect://localhost/databaseName=MyConnectionPool/protocol=ssl/user=open/password=sesame_NOPROPERTIES";
+			"jdbc:JSecureConnect://";
 		String DATABASEURLWITHPROPERTIES =
-			"jdbc:JSecureConnect://localhost/databaseName=MyConnectionPool/protocol=ssl/user=open/password=sesame_PROPERTIES";
+			"/databaseName=MyConnectionPool/protocol=ssl/user=open/password=sesame";
 		String DATABASEURL = DATABASEURLNOPROPERTIES + host + DATABASEURLWITHPROPERTIES;
 
 		try

@@ -35,7 +35,7 @@ public class ExampleCallableProcedure
     }
 	private void executeSimpleProcedure(Connection con) throws SQLException
 	{
-		CallableStatement stmt = con.prepareCall("{call " + SIMPLE_PROCEDURE + " ?");
+		CallableStatement stmt = con.prepareCall("{call " + SIMPLE_PROCEDURE + "(?)}");
 		// The single input argument is 5. executeQuery expects the call to return a result set.
 		stmt.setInt(1, 5);
 		ResultSet rs = stmt.executeQuery();
@@ -46,7 +46,7 @@ public class ExampleCallableProcedure
 	{
 		// Parameter 1 is the return value, 2 is an input and 3 is an output. Both outputs are
 		// registered as INTEGER before execute.
-		CallableStatement stmt = con.prepareCall("{? = call " + COMPLEX_PROCEDURE + " ?, ?");
+		CallableStatement stmt = con.prepareCall("{? = call " + COMPLEX_PROCEDURE + "(?, ?)}");
 		stmt.registerOutParameter(1, Types.INTEGER);
 		stmt.setInt(2, 5);
 		stmt.registerOutParameter(3, Types.INTEGER);

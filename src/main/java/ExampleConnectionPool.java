@@ -35,7 +35,7 @@ public class ExampleConnectionPool
 		// statically populate the options ..
 		PoolingDataSource ds = new PoolingDataSource();
 		ds.setServerName("localhost");
-		ds.setDatabaseName("MyConnectionPool");
+		ds.setDatabase("MyConnectionPool");
 		ds.setUser("open");
 		ds.setPassword("sesame");
 		ds.setProtocol("ssl");

@@ -32,7 +32,7 @@ public class ExampleServletWithPooling extends HttpServlet
     
     poolingDataSource.setDatabase("MyConnectionPool"); 
     poolingDataSource.setUser("open");
-    poolingDataSource.setPassword("PASSWORD_PLACEHOLDER");
+    poolingDataSource.setPassword("sesame");
     poolingDataSource.setProtocol("ssl");
     
     // All settings must be in place before this first getConnection.
