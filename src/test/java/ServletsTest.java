@@ -44,7 +44,11 @@ public class ServletsTest
 		return new String(new URL("http://localhost:" + port + path).openStream().readAllBytes());
 	}
 
-	private static final String ROWS = "<br>Table rows display:-<br>\n0   VALUE0   <br>\n";
+	private static void assertTenRows(String page)
+	{
+		assertTrue(page, page.contains("<br>Table rows display:-<br>\n0   VALUE0   <br>\n")
+			&& page.contains("9   VALUE9   <br>\nRows:10<hr>"));
+	}
 
 	private static void addRow() throws Exception
 	{
@@ -61,14 +65,14 @@ public class ServletsTest
 	public void servletListsTheRows() throws Exception
 	{
 		String page = get("/ExampleServlet");
-		assertTrue(page, page.contains(ROWS) && page.contains("9   VALUE9   <br>\nRows:10<hr>"));
+		assertTenRows(page);
 	}
 
 	@Test
 	public void jndiServletListsTheRowsOnEachRequest() throws Exception
 	{
 		String page = get("/ExampleServletJNDI");
-		assertTrue(page, page.contains(ROWS) && page.contains("9   VALUE9   <br>\nRows:10<hr>"));
+		assertTenRows(page);
 		addRow();
 		page = get("/ExampleServletJNDI");
 		assertTrue(page, page.contains("10   VALUE10   <br>\nRows:11<hr>"));
@@ -78,7 +82,7 @@ public class ServletsTest
 	public void poolingServletListsTheRowsOnEachRequestAndThePoolStatus() throws Exception
 	{
 		String page = get("/ExampleServletWithPooling");
-		assertTrue(page, page.contains(ROWS) && page.contains("9   VALUE9   <br>\nRows:10<hr>"));
+		assertTenRows(page);
 		assertTrue(page, page.contains("<b>Pool Status:</b><br>Connections in use: 0, idle: 1, "));
 		addRow();
 		page = get("/ExampleServletWithPooling");
