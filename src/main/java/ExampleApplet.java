@@ -78,10 +78,10 @@ public class ExampleApplet extends Applet
 		}
 		catch(SQLException e)
 		{
-			log("Cannot connect to " + DATABASEURL + ", reason:" + e.toString());
+			log("Cannot connect to " + DATABASEURLNOPROPERTIES + host + ", reason:" + e.toString());
 			return false;
 		}
-		log("Connected OK to " + DATABASEURL);
+		log("Connected OK to " + DATABASEURLNOPROPERTIES + host);
 		return true;
 	}
 

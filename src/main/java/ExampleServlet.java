@@ -44,7 +44,7 @@ public class ExampleServlet extends HttpServlet
 		}
 		catch(SQLException e)
 		{
-			lastErr = "Cannot connect to " + DATABASEURL + ", reason:" + e.toString();
+			lastErr = "Cannot connect to database, reason:" + e.toString();
 			return;
 		}
 		
@@ -92,12 +92,13 @@ public class ExampleServlet extends HttpServlet
 		out.println("<body>");                       
 		out.println("<hr><font size='5'>" + title + "</font><hr>");
 		out.println("DriverClass:com.jnetdirect.jdbc.secure.Driver<br>");
-		out.println("Driver URL:jdbc:JSecureConnect://localhost/databaseName=MyConnectionPool/protocol=ssl/user=open/password=sesame<br>");
+		out.println("Driver URL:jdbc:JSecureConnect://localhost/databaseName=MyConnectionPool/protocol=ssl<br>");
 		out.println("<br>Table rows display:-<br>");
 
 		// Display the data
 		int num = 0;
 		String data = "";
+		Statement stmt = null;
 		// lastErr is set only in init. Once setup has failed, every request shows that same
 		// message and never touches con.
 		if (lastErr != null)
@@ -106,7 +107,7 @@ public class ExampleServlet extends HttpServlet
 		}
 		else try
 		{
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			ResultSet rs = stmt.executeQuery("SELECT * FROM " + TABLE_NAME);
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int ncols = rsmd.getColumnCount();
@@ -126,6 +127,16 @@ public class ExampleServlet extends HttpServlet
 		catch(SQLException e)
 		{
 			out.println("SQL Error, reason:" + e.toString());
+		}
+		finally
+		{
+			// Closing the statement also closes its result set. The shared connection stays open.
+			try
+			{
+				if (stmt != null)
+					stmt.close();
+			}
+			catch(SQLException e) {}
 		}
 		// Also printed after an SQL error. It then counts only the rows written before the error.
 		out.println("Rows:" + num + "<hr>");

@@ -47,6 +47,7 @@ public class ExampleServletJNDI extends HttpServlet
       //////////////////
       Connection con = ds.getConnection();
       populateTable(con);
+      con.close();
     }
     catch(NamingException e)
     {
@@ -126,12 +127,20 @@ public class ExampleServletJNDI extends HttpServlet
      out.println(rs + "<br>");
      rows++;
     }
-    
-    conn.close();
    }
    catch(SQLException e)
    {
     out.println("SQL Error, reason:" + e.toString());
+   }
+   finally
+   {
+    // The connection goes back whether or not the query failed.
+    try
+    {
+      if (conn != null)
+        conn.close();
+    }
+    catch(SQLException e) {}
    }
   }
   

@@ -1,9 +1,13 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -66,6 +70,7 @@ public class ServletsTest
 	{
 		String page = get("/ExampleServlet");
 		assertTenRows(page);
+		assertFalse(page, page.contains("password"));
 	}
 
 	@Test
@@ -76,6 +81,29 @@ public class ServletsTest
 		addRow();
 		page = get("/ExampleServletJNDI");
 		assertTrue(page, page.contains("10   VALUE10   <br>\nRows:11<hr>"));
+
+		// A failing query still hands its connection back.
+		try (Connection con = DriverManager.getConnection("jdbc:mariadb://localhost/MyConnectionPool", "open", "sesame");
+			Statement stmt = con.createStatement())
+		{
+			String count = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = 'open'";
+			ResultSet rs = stmt.executeQuery(count);
+			rs.next();
+			int before = rs.getInt(1);
+			stmt.executeUpdate("RENAME TABLE TEST_TABLE TO TEST_TABLE_AWAY");
+			try
+			{
+				page = get("/ExampleServletJNDI");
+			}
+			finally
+			{
+				stmt.executeUpdate("RENAME TABLE TEST_TABLE_AWAY TO TEST_TABLE");
+			}
+			assertTrue(page, page.contains("SQL Error, reason:"));
+			rs = stmt.executeQuery(count);
+			rs.next();
+			assertEquals(before, rs.getInt(1));
+		}
 	}
 
 	@Test
