@@ -74,7 +74,7 @@ public class ExampleApplet extends Applet
 
 		try
 		{
-			con = (Connection) driver.connect(DATABASEURL, new Properties());
+			con = driver.connect(DATABASEURL, new Properties());
 		}
 		catch(SQLException e)
 		{

@@ -66,7 +66,7 @@ public class ExampleApplication
 		log("Starting connection to " + DATABASEURL);
 		try
 		{
-			con = (Connection) driver.connect(DATABASEURL, new Properties());
+			con = driver.connect(DATABASEURL, new Properties());
 		}
 		catch(SQLException e)
 		{

@@ -136,7 +136,7 @@ public class ExampleCallableProcedure
 		log("Starting connection to " + DATABASEURL);
 		try
 		{
-			con = (Connection) driver.connect(DATABASEURL, new Properties());
+			con = driver.connect(DATABASEURL, new Properties());
 		}
 		catch(SQLException e)
 		{

@@ -40,7 +40,7 @@ public class ExampleServlet extends HttpServlet
 		logMsg("Starting connection to " + DATABASEURL);
 		try
 		{
-			con = (Connection) driver.connect(DATABASEURL, new Properties());
+			con = driver.connect(DATABASEURL, new Properties());
 		}
 		catch(SQLException e)
 		{
