@@ -88,8 +88,7 @@ public class ExampleApplet extends Applet
     private void populateTable() throws SQLException
     {
 		log("Creating table ..");
-        Statement stmt = null;
-		stmt = con.createStatement();
+        Statement stmt = con.createStatement();
         try
         {
             // DROP throws when the table does not exist yet. Ignoring that error lets the first

@@ -82,8 +82,7 @@ public class ExampleApplication
     private void populateTable() throws SQLException
     {
 		log("Creating table ..");
-        Statement stmt = null;
-		stmt = con.createStatement();
+        Statement stmt = con.createStatement();
         try
         {
             // DROP fails on a first run when the table is missing. The error is ignored so the

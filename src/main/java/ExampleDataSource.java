@@ -59,8 +59,7 @@ public class ExampleDataSource
 		Connection con = ds.getConnection();
 
 		log("Creating table ..");
-        Statement stmt = null;
-		stmt = con.createStatement();
+        Statement stmt = con.createStatement();
         try
         {
             // On the first run there is no table to drop, so the error is ignored.

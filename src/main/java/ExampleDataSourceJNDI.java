@@ -96,8 +96,7 @@ public class ExampleDataSourceJNDI
 		Connection con = ds.getConnection();
 
 		log("Creating table ..");
-        Statement stmt = null;
-		stmt = con.createStatement();
+        Statement stmt = con.createStatement();
         try
         {
             stmt.executeUpdate("DROP TABLE " + TABLE_NAME);
