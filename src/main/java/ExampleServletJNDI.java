@@ -84,7 +84,7 @@ public class ExampleServletJNDI extends HttpServlet
      // example, i=3 gives (3, 'VALUE3'), which fits VARCHAR(10).
      for (int i = 0; i < 10; i++)
        s.executeUpdate("INSERT INTO " + TABLE_NAME + " (COL1, COL2) VALUES (" +
-        String.valueOf(i) + ", 'VALUE" + String.valueOf(i) + "')");
+        i + ", 'VALUE" + i + "')");
    }
    catch (SQLException e) { e.printStackTrace(); }
  }

@@ -68,7 +68,7 @@ public class ExampleServletWithPooling extends HttpServlet
      // This inserts ten rows: (0, 'VALUE0') up to (9, 'VALUE9').
      for (int i = 0; i < 10; i++)
        s.executeUpdate("INSERT INTO " + TABLE_NAME + " (COL1, COL2) VALUES (" +
-        String.valueOf(i) + ", 'VALUE" + String.valueOf(i) + "')");
+        i + ", 'VALUE" + i + "')");
    }
    catch (SQLException e) { e.printStackTrace(); }
  }
