@@ -115,7 +115,7 @@ public class ExampleServletJNDI extends HttpServlet
     conn = ds.getConnection();
 
     Statement s = conn.createStatement ();
-    ResultSet rset = s.executeQuery ("SELECT * FROM TEST_TABLE");
+    ResultSet rset = s.executeQuery ("SELECT * FROM " + TABLE_NAME);
     int cols = rset.getMetaData().getColumnCount();
 
     while (rset.next ())

@@ -94,7 +94,7 @@ public class ExampleServletWithPooling extends HttpServlet
    conn = poolingDataSource.getConnection();
 
    Statement s = conn.createStatement ();
-   ResultSet rset = s.executeQuery ("SELECT * FROM TEST_TABLE");
+   ResultSet rset = s.executeQuery ("SELECT * FROM " + TABLE_NAME);
    int cols = rset.getMetaData().getColumnCount();
 
    while (rset.next ())
