@@ -120,11 +120,11 @@ public class ExampleServletJNDI extends HttpServlet
 
     while (rset.next ())
     {
-     String rs = "";
+     String row = "";
      // JDBC column indexes start at 1, hence i+1. Each value is followed by three spaces.
      for (int i = 0; i < cols; i++)
-      rs = rs + rset.getString(i+1) + "   ";
-     out.println(rs + "<br>");
+      row = row + rset.getString(i+1) + "   ";
+     out.println(row + "<br>");
      rows++;
     }
    }

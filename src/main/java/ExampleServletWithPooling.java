@@ -99,12 +99,12 @@ public class ExampleServletWithPooling extends HttpServlet
 
    while (rset.next ())
    {
-    String rs = "";
+    String row = "";
     // JDBC column indexes start at 1, hence i+1.
     for (int i = 0; i < cols; i++)
-     rs = rs + rset.getString(i+1) + "   ";
+     row = row + rset.getString(i+1) + "   ";
 
-    out.println(rs + "<br>");
+    out.println(row + "<br>");
     rows++;
    }
   }
