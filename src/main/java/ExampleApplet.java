@@ -68,9 +68,9 @@ public class ExampleApplet extends Applet
 		String host = getCodeBase().getHost();
 		String DATABASEURLNOPROPERTIES =
 			"jdbc:JSecureConnect://";
-		String DATABASEURLWITHPROPERTIES =
+		String DATABASEPROPERTIES =
 			"/databaseName=MyConnectionPool/protocol=ssl/user=open/password=sesame";
-		String DATABASEURL = DATABASEURLNOPROPERTIES + host + DATABASEURLWITHPROPERTIES;
+		String DATABASEURL = DATABASEURLNOPROPERTIES + host + DATABASEPROPERTIES;
 
 		try
 		{
